@@ -1,0 +1,295 @@
+package com.lorbeto.mhttopdf.activities;
+
+import android.Manifest;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowInsets;
+import android.view.WindowInsetsController;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.Toast;
+
+import com.karumi.dexter.Dexter;
+import com.lorbeto.mhttopdf.R;
+
+import d.b.c.h;
+
+import f.c.b.a.a.d_2;
+import f.c.b.a.a.e_2;
+import f.c.b.a.a.l;
+import f.c.b.a.a.r;
+import f.c.b.a.b.i.j;
+import f.c.b.a.e.a.dd;
+import f.c.b.a.e.a.hg;
+import f.c.b.a.e.a.i1;
+import f.c.b.a.e.a.i5;
+import f.c.b.a.e.a.j1;
+import f.c.b.a.e.a.jt2;
+import f.c.b.a.e.a.k2;
+import f.c.b.a.e.a.ks2;
+import f.c.b.a.e.a.ot2;
+import f.c.b.a.e.a.p;
+import f.c.b.a.e.a.rs2;
+import f.c.b.a.e.a.x1;
+import f.c.b.a.e.a.y1;
+
+import app.mhttopdf.core.listeners.AllPdfFilesPermissionListener;
+import app.mhttopdf.core.listeners.MhtFilesPermissionListener;
+import app.mhttopdf.core.listeners.NativeAdListener;
+import app.mhttopdf.core.listeners.NativeAdLoadedListener;
+import app.mhttopdf.core.listeners.ViewMhtClickListener;
+import app.mhttopdf.core.listeners.ViewPdfFilesClickListener;
+import app.mhttopdf.core.utils.MhtmlFileStore;
+
+public final class MainActivity extends h implements PopupMenu.OnMenuItemClickListener {
+
+    public f.c.b.a.a.z.b_2 fullScreenAd;
+    public f.c.b.a.a.x.a interstitialAd;
+    public e_2 adRequest;
+    public LinearLayout adContainer;
+    public int pendingRequests;
+
+    public final void onPopUpMenuClickListener(View view) {
+        PopupMenu popupMenu = new PopupMenu(this, view);
+        popupMenu.setOnMenuItemClickListener(this);
+        popupMenu.inflate(R.menu.menu_main);
+        popupMenu.show();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        // On API 30+ the status bar is hidden through WindowInsetsController; older versions fall
+        // back to the deprecated FLAG_FULLSCREEN.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            Window window = getWindow();
+            WindowInsetsController controller = window.getInsetsController();
+            if (controller != null) {
+                controller.hide(WindowInsets.Type.statusBars());
+            }
+        } else {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+
+        View findViewById = findViewById(R.id.layoutAdContainer);
+        this.adContainer = (LinearLayout) findViewById;
+
+        final LinearLayout viewMhtLayout = findViewById(R.id.layoutViewMHT);
+        final LinearLayout viewPdfLayout = findViewById(R.id.layoutViewPdfFiles);
+
+        viewMhtLayout.setOnClickListener(new ViewMhtClickListener(this));
+
+        viewPdfLayout.setOnClickListener(new ViewPdfFilesClickListener(this));
+
+        // Starts the interstitial load before the native ad so both requests are in flight
+        // together.
+        loadInterstitialAd();
+
+        String AD_UNIT_ID = getString(R.string.native_ad);
+
+        // Throws at once on a null context instead of failing later inside the ad loader builder.
+        j.e(this, "context cannot be null");
+        p adLoaderBuilder = (p) new jt2(ot2.j.b, this, AD_UNIT_ID, new dd()).d(this, false);
+        NativeAdLoadedListener nativeAdLoadedListener = new NativeAdLoadedListener(this);
+        // Each builder step is a binder call; a RemoteException is logged and building continues
+        // without that setting.
+        try {
+            adLoaderBuilder.W1(new hg(nativeAdLoadedListener));
+        } catch (RemoteException e) {
+            f.c.b.a.b.l.a.E1("Failed to add google native ad listener", e);
+        }
+
+        r.a builder = new r.a();
+        builder.a = true;
+        i5 nativeAdOptions = new i5(4, false, -1, false, 1,
+                new k2(new r(builder)), false, 0);
+        try {
+            adLoaderBuilder.q3(nativeAdOptions);
+        } catch (RemoteException e) {
+            f.c.b.a.b.l.a.E1("Failed to specify native ad options", e);
+        }
+        NativeAdListener adListener = new NativeAdListener(this);
+
+        try {
+            adLoaderBuilder.W2(new ks2(adListener));
+        } catch (RemoteException e) {
+            f.c.b.a.b.l.a.E1("Failed to set AdListener.", e);
+        }
+
+        d_2 adLoader;
+        // If build fails, a loader around a stub delegate is made instead, so the load call below
+        // still has a target.
+        try {
+            adLoader = new d_2(this, adLoaderBuilder.b(),
+                    rs2.a);
+        } catch (RemoteException e) {
+            f.c.b.a.b.l.a.u1("Failed to build AdLoader.", e);
+            y1 loaderStub = new y1();
+            adLoader = new d_2(this, new x1(loaderStub),
+                    rs2.a);
+        }
+        i1 succeedOnTabletCondition = new i1();
+        // Registers this hashed device ID on the request so that device is served test ads.
+        succeedOnTabletCondition.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+        j1 adRequest1 = new j1(succeedOnTabletCondition);
+
+        // A failed load is only logged; the activity stays usable without the native ad.
+        try {
+            adLoader.c.X(adLoader.a_4.a(adLoader.b, adRequest1));
+        } catch (RemoteException e2) {
+            f.c.b.a.b.l.a.u1("Failed to load ad.", e2);
+        }
+    }
+
+    public static final LinearLayout getAdContainer(MainActivity activity) {
+        return activity.adContainer;
+    }
+
+    /**
+     * From API 29 the files screen opens directly; below that, storage read and write permission
+     * is requested first and the listener carries on.
+     */
+    public static final void openMhtFiles(MainActivity this$0) {
+        if (Build.VERSION.SDK_INT >= 29) {
+            Intent intent = new Intent(this$0, ViewMHTMLFilesActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            this$0.startActivity(intent);
+        } else {
+            Dexter.withContext(this$0)
+                    .withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .withListener(new MhtFilesPermissionListener(this$0)).check();
+        }
+    }
+
+    public static final void openAllPdfFiles(MainActivity this$0) {
+        if (Build.VERSION.SDK_INT >= 29) {
+            Intent intent = new Intent(this$0, AllPdfFilesActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            this$0.startActivity(intent);
+        } else {
+            Dexter.withContext(this$0)
+                    .withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .withListener(new AllPdfFilesPermissionListener(this$0)).check();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases the full-screen ad if one was created before dropping the references.
+        if (fullScreenAd != null)
+            fullScreenAd.a();
+        clearAds(this);
+    }
+
+    /**
+     * Dropping these references lets the loaded ad and its request be collected after the activity
+     * is gone.
+     */
+    public static final void clearAds(MainActivity activity) {
+        activity.interstitialAd = null;
+        activity.adRequest = null;
+    }
+
+    /**
+     * The result arrives asynchronously, so interstitialAd stays null until b is called; callers
+     * must check for null before showing it.
+     */
+    public final void loadInterstitialAd() {
+        e_2.a adRequestBuilder2 = new e_2.a();
+        adRequest = new e_2(adRequestBuilder2);
+        String interstitialAdId = getString(R.string.interstitial_ad);
+        f.c.b.a.a.x.a.a(this, interstitialAdId, adRequest, new f.c.b.a.a.x.b_2() {
+
+            @Override
+            public void a(l adError) {
+                // On failure the field is cleared so no stale ad is shown.
+                interstitialAd = null;
+
+            }
+
+            @Override
+            public void b(Object interstitialAd1) {
+                f.c.b.a.a.x.a loadedAd = (f.c.b.a.a.x.a) interstitialAd1;
+                interstitialAd = loadedAd;
+            }
+        });
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        // A null item yields a null id, which matches no branch and returns false.
+        Integer valueOf = item != null ? Integer.valueOf(item.getItemId()) : null;
+        if (valueOf != null && valueOf == R.id.menu_rateUs) {
+            // Every menu action needs the store or a share target online, so each first checks
+            // connectivity and shows a toast when offline.
+            if (MhtmlFileStore.instance.isNetworkAvailable(this)) {
+                String stringBuilder = "market://details?id=" + getPackageName();
+                Intent rateUsIntent = new Intent(Intent.ACTION_VIEW);
+                rateUsIntent.setData(Uri.parse(stringBuilder));
+                // The market: scheme needs a store app; without one, startActivity throws and a
+                // toast is shown instead.
+                try {
+                    startActivity(rateUsIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, "No app is able to perform this action",
+                            Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                Toast.makeText(this, "No internet connection found, " +
+                        "Please Connect to the internet", Toast.LENGTH_SHORT).show();
+            }
+        } else if (valueOf != null && valueOf == R.id.menu_share) {
+            if (MhtmlFileStore.instance.isNetworkAvailable(this)) {
+                String s = getString(R.string.app_name) + " - Download App";
+                String shareMessage = getString(R.string.share_message) + getPackageName();
+                Intent mIntent = new Intent();
+                mIntent.setAction(Intent.ACTION_SEND);
+                mIntent.putExtra(Intent.EXTRA_SUBJECT, s);
+                mIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
+                mIntent.setType("text/plain");
+                try {
+                    startActivity(Intent.createChooser(mIntent, "Share App Using..."));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, "No app is able to perform this action",
+                            Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                Toast.makeText(this, "No internet connection found, " +
+                        "Please Connect to the internet", Toast.LENGTH_SHORT).show();
+            }
+        } else if (valueOf != null && valueOf == R.id.menu_more) {
+            if (MhtmlFileStore.instance.isNetworkAvailable(this)) {
+                try {
+                    Intent mIntent = new Intent(Intent.ACTION_VIEW);
+                    mIntent.setData(Uri.parse("market://search?q=pub:Example+Publisher"));
+                    startActivity(mIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, "No app is able to perform this action",
+                            Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                Toast.makeText(this, "No internet connection found, " +
+                        "Please Connect to the internet", Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            // Returning false leaves unhandled items to other listeners.
+            return false;
+        }
+        return true;
+    }
+
+}
