@@ -22,12 +22,12 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.filelist.PdfFileAdapter
-import app.main.core.util.AdHelper
-import app.main.core.util.MhtmlFileModel
-import app.main.core.util.MhtmlFileStore
+import app.core.helpers.ads.AdHelper
+import app.model.MhtmlFileModel
+import app.mhttopdf.core.utils.MhtmlFileStore
 import com.lorbeto.mhttopdf.R
 import f.d.a.a.a.i
-import f.d.a.a.a.j
+import app.common.base.ui.utils.AppUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -255,7 +255,7 @@ class AllPdfFilesActivity : AppCompatActivity(), PdfFileAdapter.PdfFileListener 
                 } else {
                     tvCharsNotSupport.visibility = View.GONE
                     if (fileModel.fileName == newFileName) {
-                        j.W(this, "Enter a new file name")
+                        AppUtils.showToast(this, "Enter a new file name")
                         return@OnClickListener
                     }
                     val file = File(fileModel.filePath)
@@ -277,7 +277,7 @@ class AllPdfFilesActivity : AppCompatActivity(), PdfFileAdapter.PdfFileListener 
                     fileModel.fileName = newFileName
                     pdfFiles.add(fileModel)
                     adapter?.notifyDataSetChanged()
-                    j.W(this, "File is renamed successfully")
+                    AppUtils.showToast(this, "File is renamed successfully")
                     renameDialog.dismiss()
                     // The activity restarts itself so the list is rebuilt from storage with the
                     // new paths.
@@ -287,7 +287,7 @@ class AllPdfFilesActivity : AppCompatActivity(), PdfFileAdapter.PdfFileListener 
                     finish()
                 }
             } else {
-                j.W(this, "Enter a valid file name")
+                AppUtils.showToast(this, "Enter a valid file name")
             }
         })
         renameDialog.show()
@@ -301,7 +301,7 @@ class AllPdfFilesActivity : AppCompatActivity(), PdfFileAdapter.PdfFileListener 
         // The entry is removed from the list whether or not the file existed or was deleted.
         pdfFiles.remove(fileModel)
         adapter?.notifyDataSetChanged()
-        j.W(this, "File is successfully deleted")
+        AppUtils.showToast(this, "File is successfully deleted")
         if (pdfFiles.isEmpty()) {
             pdfLayout.visibility = View.VISIBLE
             pdfRecyclerView.visibility = View.GONE

@@ -2,21 +2,21 @@ package com.lorbeto.mhttopdf.activities;
 
 import android.view.View;
 
-import d.b.c.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Dismisses the rename dialog without changing anything.
  */
 public final class CancelRenameDialogListener implements View.OnClickListener {
 
-    public final g_2 dialog;
+    public final AlertDialog dialog;
 
     @Override
     public final void onClick(final View view) {
         this.dialog.dismiss();
     }
 
-    public CancelRenameDialogListener(final g_2 dialog) {
+    public CancelRenameDialogListener(final AlertDialog dialog) {
         this.dialog = dialog;
     }
 }

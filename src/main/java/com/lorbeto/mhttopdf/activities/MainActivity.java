@@ -20,26 +20,16 @@ import android.widget.Toast;
 import com.karumi.dexter.Dexter;
 import com.lorbeto.mhttopdf.R;
 
-import d.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f.c.b.a.a.d_2;
-import f.c.b.a.a.e_2;
-import f.c.b.a.a.l;
-import f.c.b.a.a.r;
-import f.c.b.a.b.i.j;
-import f.c.b.a.e.a.dd;
-import f.c.b.a.e.a.hg;
-import f.c.b.a.e.a.i1;
-import f.c.b.a.e.a.i5;
-import f.c.b.a.e.a.j1;
-import f.c.b.a.e.a.jt2;
-import f.c.b.a.e.a.k2;
-import f.c.b.a.e.a.ks2;
-import f.c.b.a.e.a.ot2;
-import f.c.b.a.e.a.p;
-import f.c.b.a.e.a.rs2;
-import f.c.b.a.e.a.x1;
-import f.c.b.a.e.a.y1;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import app.mhttopdf.core.listeners.AllPdfFilesPermissionListener;
 import app.mhttopdf.core.listeners.MhtFilesPermissionListener;
@@ -49,11 +39,11 @@ import app.mhttopdf.core.listeners.ViewMhtClickListener;
 import app.mhttopdf.core.listeners.ViewPdfFilesClickListener;
 import app.mhttopdf.core.utils.MhtmlFileStore;
 
-public final class MainActivity extends h implements PopupMenu.OnMenuItemClickListener {
+public final class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuItemClickListener {
 
-    public f.c.b.a.a.z.b_2 fullScreenAd;
-    public f.c.b.a.a.x.a interstitialAd;
-    public e_2 adRequest;
+    public NativeAd fullScreenAd;
+    public InterstitialAd interstitialAd;
+    public AdRequest adRequest;
     public LinearLayout adContainer;
     public int pendingRequests;
 
@@ -98,58 +88,22 @@ public final class MainActivity extends h implements PopupMenu.OnMenuItemClickLi
 
         String AD_UNIT_ID = getString(R.string.native_ad);
 
-        // Throws at once on a null context instead of failing later inside the ad loader builder.
-        j.e(this, "context cannot be null");
-        p adLoaderBuilder = (p) new jt2(ot2.j.b, this, AD_UNIT_ID, new dd()).d(this, false);
         NativeAdLoadedListener nativeAdLoadedListener = new NativeAdLoadedListener(this);
-        // Each builder step is a binder call; a RemoteException is logged and building continues
-        // without that setting.
-        try {
-            adLoaderBuilder.W1(new hg(nativeAdLoadedListener));
-        } catch (RemoteException e) {
-            f.c.b.a.b.l.a.E1("Failed to add google native ad listener", e);
-        }
-
-        r.a builder = new r.a();
-        builder.a = true;
-        i5 nativeAdOptions = new i5(4, false, -1, false, 1,
-                new k2(new r(builder)), false, 0);
-        try {
-            adLoaderBuilder.q3(nativeAdOptions);
-        } catch (RemoteException e) {
-            f.c.b.a.b.l.a.E1("Failed to specify native ad options", e);
-        }
+        NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder()
+                .setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).build();
         NativeAdListener adListener = new NativeAdListener(this);
 
-        try {
-            adLoaderBuilder.W2(new ks2(adListener));
-        } catch (RemoteException e) {
-            f.c.b.a.b.l.a.E1("Failed to set AdListener.", e);
-        }
-
-        d_2 adLoader;
-        // If build fails, a loader around a stub delegate is made instead, so the load call below
-        // still has a target.
-        try {
-            adLoader = new d_2(this, adLoaderBuilder.b(),
-                    rs2.a);
-        } catch (RemoteException e) {
-            f.c.b.a.b.l.a.u1("Failed to build AdLoader.", e);
-            y1 loaderStub = new y1();
-            adLoader = new d_2(this, new x1(loaderStub),
-                    rs2.a);
-        }
-        i1 succeedOnTabletCondition = new i1();
+        AdLoader adLoader = new AdLoader.Builder(this, AD_UNIT_ID)
+                .forNativeAd(nativeAdLoadedListener)
+                .withNativeAdOptions(nativeAdOptions)
+                .withAdListener(adListener)
+                .build();
         // Registers this hashed device ID on the request so that device is served test ads.
-        succeedOnTabletCondition.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        j1 adRequest1 = new j1(succeedOnTabletCondition);
+        AdRequest adRequest1 = new AdRequest.Builder()
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
 
-        // A failed load is only logged; the activity stays usable without the native ad.
-        try {
-            adLoader.c.X(adLoader.a_4.a(adLoader.b, adRequest1));
-        } catch (RemoteException e2) {
-            f.c.b.a.b.l.a.u1("Failed to load ad.", e2);
-        }
+        // A failed load reaches NativeAdListener; the activity stays usable without the native ad.
+        adLoader.loadAd(adRequest1);
     }
 
     public static final LinearLayout getAdContainer(MainActivity activity) {
@@ -191,7 +145,7 @@ public final class MainActivity extends h implements PopupMenu.OnMenuItemClickLi
         super.onDestroy();
         // Releases the full-screen ad if one was created before dropping the references.
         if (fullScreenAd != null)
-            fullScreenAd.a();
+            fullScreenAd.destroy();
         clearAds(this);
     }
 
@@ -205,25 +159,25 @@ public final class MainActivity extends h implements PopupMenu.OnMenuItemClickLi
     }
 
     /**
-     * The result arrives asynchronously, so interstitialAd stays null until b is called; callers
+     * The result arrives asynchronously, so interstitialAd stays null until onAdLoaded is called; callers
      * must check for null before showing it.
      */
     public final void loadInterstitialAd() {
-        e_2.a adRequestBuilder2 = new e_2.a();
-        adRequest = new e_2(adRequestBuilder2);
+        AdRequest.Builder adRequestBuilder2 = new AdRequest.Builder();
+        adRequest = adRequestBuilder2.build();
         String interstitialAdId = getString(R.string.interstitial_ad);
-        f.c.b.a.a.x.a.a(this, interstitialAdId, adRequest, new f.c.b.a.a.x.b_2() {
+        InterstitialAd.load(this, interstitialAdId, adRequest, new InterstitialAdLoadCallback() {
 
             @Override
-            public void a(l adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 // On failure the field is cleared so no stale ad is shown.
                 interstitialAd = null;
 
             }
 
             @Override
-            public void b(Object interstitialAd1) {
-                f.c.b.a.a.x.a loadedAd = (f.c.b.a.a.x.a) interstitialAd1;
+            public void onAdLoaded(InterstitialAd interstitialAd1) {
+                InterstitialAd loadedAd = interstitialAd1;
                 interstitialAd = loadedAd;
             }
         });
@@ -236,7 +190,7 @@ public final class MainActivity extends h implements PopupMenu.OnMenuItemClickLi
         if (valueOf != null && valueOf == R.id.menu_rateUs) {
             // Every menu action needs the store or a share target online, so each first checks
             // connectivity and shows a toast when offline.
-            if (MhtmlFileStore.instance.isNetworkAvailable(this)) {
+            if (MhtmlFileStore.INSTANCE.isNetworkAvailable(this)) {
                 String stringBuilder = "market://details?id=" + getPackageName();
                 Intent rateUsIntent = new Intent(Intent.ACTION_VIEW);
                 rateUsIntent.setData(Uri.parse(stringBuilder));
@@ -253,7 +207,7 @@ public final class MainActivity extends h implements PopupMenu.OnMenuItemClickLi
                         "Please Connect to the internet", Toast.LENGTH_SHORT).show();
             }
         } else if (valueOf != null && valueOf == R.id.menu_share) {
-            if (MhtmlFileStore.instance.isNetworkAvailable(this)) {
+            if (MhtmlFileStore.INSTANCE.isNetworkAvailable(this)) {
                 String s = getString(R.string.app_name) + " - Download App";
                 String shareMessage = getString(R.string.share_message) + getPackageName();
                 Intent mIntent = new Intent();
@@ -272,7 +226,7 @@ public final class MainActivity extends h implements PopupMenu.OnMenuItemClickLi
                         "Please Connect to the internet", Toast.LENGTH_SHORT).show();
             }
         } else if (valueOf != null && valueOf == R.id.menu_more) {
-            if (MhtmlFileStore.instance.isNetworkAvailable(this)) {
+            if (MhtmlFileStore.INSTANCE.isNetworkAvailable(this)) {
                 try {
                     Intent mIntent = new Intent(Intent.ACTION_VIEW);
                     mIntent.setData(Uri.parse("market://search?q=pub:Example+Publisher"));

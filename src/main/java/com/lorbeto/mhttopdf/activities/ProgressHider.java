@@ -3,10 +3,10 @@ package com.lorbeto.mhttopdf.activities;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import f.b.a.a.j.d_2;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 
 // hides the progress bar once the viewer listener fires
-public final class ProgressHider implements d_2 {
+public final class ProgressHider implements OnLoadCompleteListener {
     public final ProgressBar progressBar;
 
     public ProgressHider(ProgressBar progressBar) {
@@ -17,7 +17,7 @@ public final class ProgressHider implements d_2 {
      * The argument is ignored; the first call hides the bar and later calls change nothing.
      */
     @Override
-    public final void a(int value) {
+    public final void loadComplete(int value) {
         ProgressBar bar = this.progressBar;
         bar.setVisibility(View.GONE);
     }

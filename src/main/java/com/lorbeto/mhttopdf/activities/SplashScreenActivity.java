@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.lorbeto.mhttopdf.R;
 
-import d.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class SplashScreenActivity extends h {
+public final class SplashScreenActivity extends AppCompatActivity {
 
     public SplashScreenActivity() {
     }

@@ -16,31 +16,31 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.g0;
+import kotlinx.coroutines.BuildersKt;
 
 import com.lorbeto.mhttopdf.R;
 
-import d.b.c.g_2;
-import d.b.c.h;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.a.a.a.e.e_2;
-import e.a.a.a.e.f_2;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import f.d.a.a.a.i;
-import f.d.a.a.a.j;
+import kotlinx.coroutines.Dispatchers;
 
 import app.filelist.MhtmlFileAdapter;
 import app.mhtml.viewer.tasks.LoadMhtmlFilesCoroutine;
-import app.mhtml.viewer.utils.AdHelper;
-import app.mhtml.viewer.utils.MhtmlFileModel;
-import app.mhtml.viewer.utils.MhtmlFileStore;
+import app.common.base.ui.utils.AppUtils;
+import app.core.helpers.ads.AdHelper;
+import app.model.MhtmlFileModel;
+import app.mhttopdf.core.utils.MhtmlFileStore;
 
-import g.l.b.l;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -56,7 +56,7 @@ import java.util.regex.Pattern;
  * Lists the app's MHT/MHTML files and handles rename, share, open and delete, plus picking one
  * file through the system document picker or a path-based chooser.
  */
-public final class ViewMHTMLFilesActivity extends h implements MhtmlFileAdapter.FileActionListener, e.a.a.a.b_2.a {
+public final class ViewMHTMLFilesActivity extends AppCompatActivity implements MhtmlFileAdapter.MhtmlFileListener, e.a.a.a.b_2.a {
 
     public static final int DEFAULT_VALUE = 0;
 
@@ -73,7 +73,7 @@ public final class ViewMHTMLFilesActivity extends h implements MhtmlFileAdapter.
     public final String invalidCharsPattern = "[/:*?<>|]";
 
     // Formats a byte count using the largest unit it reaches.
-    public final String formatFileSize(final long size) {
+    public static String formatFileSize(final long size) {
         // Units are ordered largest first, so the first size that fits picks the unit; 1048576 is
         // 1024 squared.
         final long[] unitSizes = {1099511627776L, 1073741824L, 1048576L, 1024L, 1L};
@@ -109,23 +109,21 @@ public final class ViewMHTMLFilesActivity extends h implements MhtmlFileAdapter.
 
     @Override
     public void renameFile(final MhtmlFileModel fileModel) {
-        final g_2.a alertDialog = new g_2.a(this);
+        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         final View inflate = LayoutInflater.from(this).inflate(R.layout.layout_rename_dialog, (ViewGroup) null);
         final EditText editText = (EditText) inflate.findViewById(R.id.editTextRename);
         final Button btnCancel = (Button) inflate.findViewById(R.id.btnCancel);
         final Button btnChange = (Button) inflate.findViewById(R.id.btnChange);
         final TextView textView = (TextView) inflate.findViewById(R.id.tvCharsNotSupport);
         // Use the inflated layout as the dialog's custom view.
-        final AlertController.b_2 params = alertDialog.a;
-        params.q = inflate;
-        params.p = 0;
-        editText.setText(fileModel.name);
+        alertDialog.setView(inflate);
+        editText.setText(fileModel.fileName);
         // The cursor goes to the last dot so the extension is left unselected; a name without a
         // dot skips this step.
-        if (fileModel.name.length() > g.q.c_2.l(fileModel.name, ".", 0, false, 6)) {
-            editText.setSelection(g.q.c_2.l(fileModel.name, ".", 0, false, 6));
+        if (fileModel.fileName.length() > fileModel.fileName.lastIndexOf(".")) {
+            editText.setSelection(fileModel.fileName.lastIndexOf("."));
         }
-        final g_2 dialog = alertDialog.a();
+        final AlertDialog dialog = alertDialog.create();
         btnCancel.setOnClickListener(new CancelRenameDialogListener(dialog));
         btnChange.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,30 +138,30 @@ public final class ViewMHTMLFilesActivity extends h implements MhtmlFileAdapter.
                     else {
                         textView.setVisibility(8);
                         // An unchanged name counts as no rename.
-                        if (Objects.equals(fileModel.name, string)) {
-                            j.W(ViewMHTMLFilesActivity.this, "Enter a new file name");
+                        if (Objects.equals(fileModel.fileName, string)) {
+                            AppUtils.showToast(ViewMHTMLFilesActivity.this, "Enter a new file name");
                         }
                         else {
-                            final File file = new File(fileModel.path);
-                            final String path = fileModel.path;
+                            final File file = new File(fileModel.filePath);
+                            final String path = fileModel.filePath;
                             // Keeps everything up to and including the last slash, so the file
                             // stays in the same directory.
-                            final String directory = path.substring(0, g.q.c_2.l(path, "/", 0, false, 6) + 1);
+                            final String directory = path.substring(0, path.lastIndexOf("/") + 1);
                             // ".mht" is added only when the name does not already end with it. The
                             // boolean returned by renameTo is ignored, so the list is updated even
                             // if the rename fails.
-                            file.renameTo(g.q.c_2.a(string, ".mht", false, 2) ? new File(directory + string)
+                            file.renameTo(string.endsWith(".mht") ? new File(directory + string)
                                     : new File(directory + string + ".mht"));
                             // The model is removed and added again, which moves it to the end of
                             // the list.
                             mhtmlFiles.remove(fileModel);
-                            fileModel.name = string;
+                            fileModel.fileName = string;
                             mhtmlFiles.add(fileModel);
-                            final RecyclerView.d_2 adapter = mhtmlAdapter;
+                            final RecyclerView.Adapter adapter = mhtmlAdapter;
                             if (adapter != null) {
-                                adapter.a_4.a();
+                                adapter.notifyDataSetChanged();
                             }
-                            j.W(ViewMHTMLFilesActivity.this, "File is renamed successfully");
+                            AppUtils.showToast(ViewMHTMLFilesActivity.this, "File is renamed successfully");
                             dialog.dismiss();
                             final Intent intent = new Intent(ViewMHTMLFilesActivity.this, ViewMHTMLFilesActivity.class);
                             // 335544320 is FLAG_ACTIVITY_NEW_TASK combined with
@@ -176,7 +174,7 @@ public final class ViewMHTMLFilesActivity extends h implements MhtmlFileAdapter.
                     }
                 }
                 else {
-                    j.W(ViewMHTMLFilesActivity.this, "Enter a valid file name");
+                    AppUtils.showToast(ViewMHTMLFilesActivity.this, "Enter a valid file name");
                 }
             }
         });
@@ -187,7 +185,7 @@ public final class ViewMHTMLFilesActivity extends h implements MhtmlFileAdapter.
     public void shareFile(final MhtmlFileModel fileModel) {
         // The authority has to match the FileProvider declared for this package, or no content uri
         // is produced.
-        final Uri uri = FileProvider.b(this, this.getPackageName() + ".provider", new File(fileModel.path));
+        final Uri uri = FileProvider.getUriForFile(this, this.getPackageName() + ".provider", new File(fileModel.filePath));
         final Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("*/*");
         intent.putExtra("android.intent.extra.STREAM", uri);
@@ -200,7 +198,7 @@ public final class ViewMHTMLFilesActivity extends h implements MhtmlFileAdapter.
     public void openFile(final MhtmlFileModel mhtmlFileModel) {
         final Intent intent = new Intent(this, MHTMLFileBrowseActivity.class);
         intent.setFlags(335544320);
-        intent.putExtra("file_path", mhtmlFileModel.path);
+        intent.putExtra("file_path", mhtmlFileModel.filePath);
         intent.putExtra("view_mhtml_files", true);
         this.startActivity(intent);
     }
@@ -208,16 +206,16 @@ public final class ViewMHTMLFilesActivity extends h implements MhtmlFileAdapter.
     @Override
     public void deleteFile(final MhtmlFileModel mhtmlFileModel) {
         // A file already missing from disk is still removed from the list.
-        final File file = new File(mhtmlFileModel.path);
+        final File file = new File(mhtmlFileModel.filePath);
         if (file.exists()) {
             file.delete();
         }
         this.mhtmlFiles.remove(mhtmlFileModel);
-        final RecyclerView.d_2 adapter = this.mhtmlAdapter;
+        final RecyclerView.Adapter adapter = this.mhtmlAdapter;
         if (adapter != null) {
-            adapter.a_4.a();
+            adapter.notifyDataSetChanged();
         }
-        j.W(this, "File is successfully deleted");
+        AppUtils.showToast(this, "File is successfully deleted");
         // When the last file goes, the empty-state layout replaces the list.
         if (this.mhtmlFiles.isEmpty()) {
             this.layoutMhtml.setVisibility(0);
@@ -236,18 +234,9 @@ public final class ViewMHTMLFilesActivity extends h implements MhtmlFileAdapter.
                 // activity ends.
                 this.getContentResolver().takePersistableUriPermission(data, 1);
                 // Resolve the picked document uri to a file path on a coroutine.
-                final f_2 resolver = this.handlePathOz.a;
                 // The listener must be the single-uri kind; this activity implements it, so the
                 // result arrives in r.
-                if (!(resolver.e instanceof e.a.a.a.b_2.a)) {
-                    throw new e.a.a.a.c.c_2("If you are working with multiple uri's, use the interface: HandlePathOzListener.MultipleUri");
-                }
-                final l errorRef = new l<>();
-                errorRef.f = null;
-                final l pathOzRef = new l<>();
-                // Starts from an empty placeholder that the coroutine fills in.
-                pathOzRef.f = new e.a.a.a.d.a("", "");
-                resolver.b_4 = j.D(resolver.a_4, null, null, new e_2(resolver, pathOzRef, data, errorRef, null), 3, null);
+                this.handlePathOz.a(data);
             }
         }
     }
@@ -265,7 +254,7 @@ public final class ViewMHTMLFilesActivity extends h implements MhtmlFileAdapter.
         final View viewById3 = this.findViewById(R.id.layoutMhtml);
         this.layoutMhtml = (LinearLayout) viewById3;
         this.recyclerView.setHasFixedSize(true);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         final MhtmlFileAdapter mhtmlAdapter = new MhtmlFileAdapter(this, this.mhtmlFiles, this);
         this.mhtmlAdapter = mhtmlAdapter;
         this.recyclerView.setAdapter(mhtmlAdapter);
@@ -274,7 +263,7 @@ public final class ViewMHTMLFilesActivity extends h implements MhtmlFileAdapter.
         // The shared store is cleared before the load coroutine repopulates it, so entries from an
         // earlier visit do not repeat.
         MhtmlFileStore.files.clear();
-        j.D(j.a(g0.b_4), null, null, new LoadMhtmlFilesCoroutine(this, null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadMhtmlFilesCoroutine(this));
         AdHelper.loadBanner(this, layoutAdContainer);
         btnPickMhtFile.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -323,7 +312,7 @@ public final class ViewMHTMLFilesActivity extends h implements MhtmlFileAdapter.
         final File file = new File(path);
         // Takes the text after the last dot. With no dot the lookup gives -1, so the whole path
         // becomes the "extension" and is rejected.
-        final String extension = path.substring(g.q.c_2.l(path, ".", 0, false, 6) + 1, path.length());
+        final String extension = path.substring(path.lastIndexOf(".") + 1, path.length());
         Log.d("rowan", "extension= " + extension);
         // The comparison is case-sensitive, so "MHT" is rejected.
         if (!Objects.equals(extension, "mht") && !Objects.equals(extension, "mhtml")) {
@@ -333,13 +322,9 @@ public final class ViewMHTMLFilesActivity extends h implements MhtmlFileAdapter.
             final String string = this.getString(R.string.str_only_mht_file_is_allowed);
             final String message = String.format(string, Arrays.copyOf(new Object[] { extension }, 1));
             textView.setText(message);
-            final g_2 dialog = new g_2.a(this).a();
+            final AlertDialog dialog = new AlertDialog.Builder(this).create();
             // Use the inflated layout as the dialog's custom view.
-            final AlertController alertController = dialog.h;
-            alertController.h = inflate;
-            alertController.i = 0;
-            // The dialog cannot be cancelled by the user; only the close image dismisses it.
-            alertController.n = false;
+            dialog.setView(inflate);
             imageView.setOnClickListener(new CloseErrorDialogListener(dialog));
             dialog.show();
         }
