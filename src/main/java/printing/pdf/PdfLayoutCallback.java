@@ -13,7 +13,8 @@ import java.io.IOException;
 
 /**
  * Continues a PDF export once the print adapter has laid out the document: the adapter writes
- * every page into folder/fileName, and the listener hears how it ended.
+ * every page into folder/fileName, and the listener hears how it ended; a failed write leaves no
+ * file behind.
  */
 public final class PdfLayoutCallback extends PrintDocumentAdapter.LayoutResultCallback {
     public final PdfPrintSettings settings;
@@ -53,12 +54,14 @@ public final class PdfLayoutCallback extends PrintDocumentAdapter.LayoutResultCa
                     @Override
                     public void onWriteFailed(CharSequence error) {
                         close(descriptor);
+                        file.delete();
                         listener.onFailed();
                     }
 
                     @Override
                     public void onWriteCancelled() {
                         close(descriptor);
+                        file.delete();
                         listener.onFailed();
                     }
                 });
