@@ -129,6 +129,25 @@ public class AllPdfFilesActivityTest {
     }
 
     @Test
+    public void renameRefusesEmptyForbiddenOrSameName() throws Exception {
+        File a = pdf(getExternalStorageDirectory(), "a.pdf");
+        start();
+        menu(R.id.menu_rename);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TextView name = dialog.findViewById(R.id.editTextRename);
+        name.setText("");
+        dialog.findViewById(R.id.btnChange).performClick();
+        assertEquals("Enter a valid file name", ShadowToast.getTextOfLatestToast());
+        name.setText("a?");
+        dialog.findViewById(R.id.btnChange).performClick();
+        assertEquals(VISIBLE, dialog.findViewById(R.id.tvCharsNotSupport).getVisibility());
+        name.setText("a.pdf");
+        dialog.findViewById(R.id.btnChange).performClick();
+        assertEquals("Enter a new file name", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.exists() && !act.isFinishing());
+    }
+
+    @Test
     public void pickedPdfOpensViewerOtherFileIsRefused() throws Exception {
         start();
         for (String name : new String[]{"a.pdf", "b.txt"}) {

@@ -8,37 +8,29 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 public final class AdLoader {
-    private final Builder builder;
+    private final AdListener adListener;
 
-    AdLoader(Builder builder) {
-        this.builder = builder;
+    AdLoader(AdListener adListener) {
+        this.adListener = adListener;
     }
 
     public void loadAd(AdRequest request) {
-        if (builder.adListener != null) {
-            LoadAdError.failLater(builder.adListener);
+        if (adListener != null) {
+            LoadAdError.failLater(adListener);
         }
     }
 
     public static final class Builder {
-        final Context context;
-        final String adUnitId;
-        NativeAd.OnNativeAdLoadedListener nativeAdListener;
-        NativeAdOptions options;
-        AdListener adListener;
+        private AdListener adListener;
 
         public Builder(Context context, String adUnitId) {
-            this.context = context;
-            this.adUnitId = adUnitId;
         }
 
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
-            this.nativeAdListener = listener;
             return this;
         }
 
         public Builder withNativeAdOptions(NativeAdOptions options) {
-            this.options = options;
             return this;
         }
 
@@ -48,7 +40,7 @@ public final class AdLoader {
         }
 
         public AdLoader build() {
-            return new AdLoader(this);
+            return new AdLoader(adListener);
         }
     }
 }

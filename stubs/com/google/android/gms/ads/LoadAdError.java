@@ -8,20 +8,12 @@ import android.os.Looper;
 public final class LoadAdError {
     public static final int ERROR_CODE_NO_FILL = 3;
 
-    private final int code;
-    private final String message;
+    public final int code;
+    public final String message;
 
     public LoadAdError(int code, String message) {
         this.code = code;
         this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     /** Hands the callback its no-fill error on the main thread, as every load here ends. */

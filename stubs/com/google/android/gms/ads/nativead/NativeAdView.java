@@ -6,13 +6,11 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public final class NativeAdView extends FrameLayout {
-    private NativeAd nativeAd;
 
     public NativeAdView(Context context) {
         super(context);
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }
