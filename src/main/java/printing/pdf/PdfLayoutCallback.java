@@ -53,16 +53,12 @@ public final class PdfLayoutCallback extends PrintDocumentAdapter.LayoutResultCa
 
                     @Override
                     public void onWriteFailed(CharSequence error) {
-                        close(descriptor);
-                        file.delete();
-                        listener.onFailed();
+                        writeFailed(descriptor, file);
                     }
 
                     @Override
                     public void onWriteCancelled() {
-                        close(descriptor);
-                        file.delete();
-                        listener.onFailed();
+                        writeFailed(descriptor, file);
                     }
                 });
     }
@@ -74,6 +70,12 @@ public final class PdfLayoutCallback extends PrintDocumentAdapter.LayoutResultCa
 
     @Override
     public void onLayoutCancelled() {
+        listener.onFailed();
+    }
+
+    private void writeFailed(ParcelFileDescriptor descriptor, File file) {
+        close(descriptor);
+        file.delete();
         listener.onFailed();
     }
 

@@ -27,12 +27,13 @@ object MhtmlFileStore {
             context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)), "pdf")
 
     private fun load(roots: List<File>, vararg extensions: String) {
+        // The same date form as ViewMHTMLFilesActivity.r, for example "Mon 05, 03:20".
+        val dateFormat = SimpleDateFormat("EEE dd, hh:mm", Locale.getDefault())
         roots.asSequence().flatMap { it.walkTopDown() }
             .filter { it.isFile && it.extension in extensions }
             .distinctBy { it.canonicalPath }
             .forEach {
-                // The same date form as ViewMHTMLFilesActivity.r, for example "Mon 05, 03:20".
-                val date = SimpleDateFormat("EEE dd, hh:mm", Locale.getDefault()).format(Date(it.lastModified()))
+                val date = dateFormat.format(Date(it.lastModified()))
                 files.add(MhtmlFileModel(it.name, ViewMHTMLFilesActivity.formatFileSize(it.length()), it.path, date))
             }
     }
