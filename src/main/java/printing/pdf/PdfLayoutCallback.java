@@ -13,8 +13,7 @@ import java.io.IOException;
 
 /**
  * Continues a PDF export once the print adapter has laid out the document: the adapter writes
- * every page into folder/fileName, and the listener hears how it ended; a failed write leaves no
- * file behind.
+ * every page into folder/fileName, and the listener hears how it ended.
  */
 public final class PdfLayoutCallback extends PrintDocumentAdapter.LayoutResultCallback {
     public final PdfPrintSettings settings;
@@ -75,7 +74,6 @@ public final class PdfLayoutCallback extends PrintDocumentAdapter.LayoutResultCa
 
     private void writeFailed(ParcelFileDescriptor descriptor, File file) {
         close(descriptor);
-        file.delete();
         listener.onFailed();
     }
 

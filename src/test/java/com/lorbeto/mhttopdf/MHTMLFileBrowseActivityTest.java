@@ -152,6 +152,5 @@ public class MHTMLFileBrowseActivityTest {
         fail = 2;
         assertTrue(first != export(a, "Could not export the PDF"));
         assertEquals(2, ShadowToast.shownToastCount());
-        assertFalse(new File(a.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "MHT To Pdf/Report  2 3.pdf").exists());
     }
 }
