@@ -91,7 +91,7 @@ class AllPdfFilesActivity : AppCompatActivity(), PdfFileAdapter.PdfFileListener 
                 val picker = i(this@AllPdfFilesActivity)
                 val root = Environment.getExternalStorageDirectory()
                 picker.g(root.absolutePath)
-                picker.g(Environment.getExternalStorageState() + "/")
+                picker.g(root.absolutePath + "/")
                 picker.f(false, false, "pdf", "pdf")
                 picker.y = true
                 picker.z = true
@@ -270,9 +270,11 @@ class AllPdfFilesActivity : AppCompatActivity(), PdfFileAdapter.PdfFileListener 
                     newFile = if (newFileName.endsWith(".pdf")) {
                         File("$parentPath$newFileName")
                     } else File("$parentPath$newFileName.pdf")
-                    // The boolean result of renameTo is not checked, so the list and message
-                    // update even if the file was not moved.
-                    file.renameTo(newFile)
+                    // A failed rename leaves the list and the dialog as they were.
+                    if (!file.renameTo(newFile)) {
+                        AppUtils.showToast(this, "File could not be renamed")
+                        return@OnClickListener
+                    }
                     pdfFiles.remove(fileModel)
                     fileModel.fileName = newFileName
                     pdfFiles.add(fileModel)
@@ -295,10 +297,11 @@ class AllPdfFilesActivity : AppCompatActivity(), PdfFileAdapter.PdfFileListener 
 
     override fun deleteFile(fileModel: MhtmlFileModel) {
         val file = File(fileModel.filePath)
-        if (file.exists()) {
-            file.delete()
+        if (file.exists() && !file.delete()) {
+            AppUtils.showToast(this, "File could not be deleted")
+            return
         }
-        // The entry is removed from the list whether or not the file existed or was deleted.
+        // The entry is removed from the list once the file is gone, whether or not it existed.
         pdfFiles.remove(fileModel)
         adapter?.notifyDataSetChanged()
         AppUtils.showToast(this, "File is successfully deleted")

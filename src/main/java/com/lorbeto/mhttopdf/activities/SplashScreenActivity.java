@@ -20,6 +20,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public final class SplashScreenActivity extends AppCompatActivity {
 
+    private CountDownTimer splashTimer;
+
     public SplashScreenActivity() {
     }
 
@@ -48,7 +50,7 @@ public final class SplashScreenActivity extends AppCompatActivity {
 
         // Runs a single two-second splash; the one-second tick interval does nothing since onTick
         // is empty.
-        CountDownTimer splashTimer = new CountDownTimer(2000L, 1000L) {
+        splashTimer = new CountDownTimer(2000L, 1000L) {
 
             @Override
             public void onFinish() {
@@ -65,9 +67,15 @@ public final class SplashScreenActivity extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
             }
         };
-        // The timer is not cancelled if the activity is destroyed early, so onFinish can still
-        // start MainActivity.
+        // The timer is cancelled in onDestroy, so leaving the splash early does not start
+        // MainActivity.
         splashTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        splashTimer.cancel();
+        super.onDestroy();
     }
 
 

@@ -147,11 +147,13 @@ public final class ViewMHTMLFilesActivity extends AppCompatActivity implements M
                             // Keeps everything up to and including the last slash, so the file
                             // stays in the same directory.
                             final String directory = path.substring(0, path.lastIndexOf("/") + 1);
-                            // ".mht" is added only when the name does not already end with it. The
-                            // boolean returned by renameTo is ignored, so the list is updated even
-                            // if the rename fails.
-                            file.renameTo(string.endsWith(".mht") ? new File(directory + string)
-                                    : new File(directory + string + ".mht"));
+                            // ".mht" is added only when the name does not already end with .mht or
+                            // .mhtml. A failed rename leaves the list and the dialog as they were.
+                            if (!file.renameTo(string.endsWith(".mht") || string.endsWith(".mhtml") ? new File(directory + string)
+                                    : new File(directory + string + ".mht"))) {
+                                AppUtils.showToast(ViewMHTMLFilesActivity.this, "File could not be renamed");
+                                return;
+                            }
                             // The model is removed and added again, which moves it to the end of
                             // the list.
                             mhtmlFiles.remove(fileModel);
@@ -207,8 +209,9 @@ public final class ViewMHTMLFilesActivity extends AppCompatActivity implements M
     public void deleteFile(final MhtmlFileModel mhtmlFileModel) {
         // A file already missing from disk is still removed from the list.
         final File file = new File(mhtmlFileModel.filePath);
-        if (file.exists()) {
-            file.delete();
+        if (file.exists() && !file.delete()) {
+            AppUtils.showToast(this, "File could not be deleted");
+            return;
         }
         this.mhtmlFiles.remove(mhtmlFileModel);
         final RecyclerView.Adapter adapter = this.mhtmlAdapter;
@@ -282,7 +285,7 @@ public final class ViewMHTMLFilesActivity extends AppCompatActivity implements M
                     final i fileSelectedListener = new i(ViewMHTMLFilesActivity.this);
                     final File externalStorageDirectory = Environment.getExternalStorageDirectory();
                     fileSelectedListener.g(externalStorageDirectory.getAbsolutePath());
-                    fileSelectedListener.g(Environment.getExternalStorageState() + "/");
+                    fileSelectedListener.g(externalStorageDirectory.getAbsolutePath() + "/");
                     // Only files ending in mht or mhtml are listed.
                     fileSelectedListener.f(false, false, "mht", "mhtml");
                     fileSelectedListener.y = true;
@@ -308,6 +311,10 @@ public final class ViewMHTMLFilesActivity extends AppCompatActivity implements M
 
     @Override
     public void r(final e.a.a.a.d.a pathOz, final Throwable t) {
+        if (t != null) {
+            AppUtils.showToast(this, "File could not be opened");
+            return;
+        }
         final String path = pathOz.b;
         final File file = new File(path);
         // Takes the text after the last dot. With no dot the lookup gives -1, so the whole path
