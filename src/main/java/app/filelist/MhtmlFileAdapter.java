@@ -31,9 +31,9 @@ public final class MhtmlFileAdapter extends RecyclerView.Adapter {
     public final MhtmlFileListener listener;
 
 
-    public MhtmlFileAdapter(Context context, ArrayList<MhtmlFileModel> fileFileList, MhtmlFileListener listener) {
+    public MhtmlFileAdapter(Context context, ArrayList<MhtmlFileModel> fileList, MhtmlFileListener listener) {
         this.context = context;
-        this.fileList = fileFileList;
+        this.fileList = fileList;
         this.listener = listener;
     }
 

@@ -28,7 +28,7 @@ public interface IResultReceiver extends IInterface {
             if (i != 1) {
                 // 1598968902 is Binder's INTERFACE_TRANSACTION code; answering it with the
                 // descriptor lets callers check which interface this binder implements.
-                if (i != 1598968902) {
+                if (i != INTERFACE_TRANSACTION) {
                     return super.onTransact(i, data, reply, flags);
                 }
                 reply.writeString("android.support.v4.os.IResultReceiver");

@@ -30,7 +30,6 @@ public class ResultReceiver implements Parcelable {
      */
     public ResultReceiver(Parcel in) {
         IBinder iBinder = in.readStrongBinder();
-        int transactionCode = IResultReceiver.ResultReceiverStub.transactionCode;
         if (iBinder == null) {
             this.resultReceiver = null;
             return;

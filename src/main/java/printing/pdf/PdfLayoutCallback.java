@@ -52,12 +52,12 @@ public final class PdfLayoutCallback extends PrintDocumentAdapter.LayoutResultCa
 
                     @Override
                     public void onWriteFailed(CharSequence error) {
-                        writeFailed(descriptor, file);
+                        writeFailed(descriptor);
                     }
 
                     @Override
                     public void onWriteCancelled() {
-                        writeFailed(descriptor, file);
+                        writeFailed(descriptor);
                     }
                 });
     }
@@ -72,7 +72,7 @@ public final class PdfLayoutCallback extends PrintDocumentAdapter.LayoutResultCa
         listener.onFailed();
     }
 
-    private void writeFailed(ParcelFileDescriptor descriptor, File file) {
+    private void writeFailed(ParcelFileDescriptor descriptor) {
         close(descriptor);
         listener.onFailed();
     }

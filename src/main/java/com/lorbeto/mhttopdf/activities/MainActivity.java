@@ -99,11 +99,11 @@ public final class MainActivity extends AppCompatActivity implements PopupMenu.O
                 .withAdListener(adListener)
                 .build();
         // Registers this hashed device ID on the request so that device is served test ads.
-        AdRequest adRequest1 = new AdRequest.Builder()
+        AdRequest nativeAdRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
 
         // A failed load reaches NativeAdListener; the activity stays usable without the native ad.
-        adLoader.loadAd(adRequest1);
+        adLoader.loadAd(nativeAdRequest);
     }
 
     public static final LinearLayout getAdContainer(MainActivity activity) {
@@ -115,7 +115,7 @@ public final class MainActivity extends AppCompatActivity implements PopupMenu.O
      * is requested first and the listener carries on.
      */
     public static final void openMhtFiles(MainActivity this$0) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent intent = new Intent(this$0, ViewMHTMLFilesActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this$0.startActivity(intent);
@@ -128,7 +128,7 @@ public final class MainActivity extends AppCompatActivity implements PopupMenu.O
     }
 
     public static final void openAllPdfFiles(MainActivity this$0) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent intent = new Intent(this$0, AllPdfFilesActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this$0.startActivity(intent);
@@ -163,8 +163,7 @@ public final class MainActivity extends AppCompatActivity implements PopupMenu.O
      * must check for null before showing it.
      */
     public final void loadInterstitialAd() {
-        AdRequest.Builder adRequestBuilder2 = new AdRequest.Builder();
-        adRequest = adRequestBuilder2.build();
+        adRequest = new AdRequest.Builder().build();
         String interstitialAdId = getString(R.string.interstitial_ad);
         InterstitialAd.load(this, interstitialAdId, adRequest, new InterstitialAdLoadCallback() {
 
@@ -176,8 +175,7 @@ public final class MainActivity extends AppCompatActivity implements PopupMenu.O
             }
 
             @Override
-            public void onAdLoaded(InterstitialAd interstitialAd1) {
-                InterstitialAd loadedAd = interstitialAd1;
+            public void onAdLoaded(InterstitialAd loadedAd) {
                 interstitialAd = loadedAd;
             }
         });

@@ -18,7 +18,6 @@ public final class ProgressHider implements OnLoadCompleteListener {
      */
     @Override
     public final void loadComplete(int value) {
-        ProgressBar bar = this.progressBar;
-        bar.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.GONE);
     }
 }

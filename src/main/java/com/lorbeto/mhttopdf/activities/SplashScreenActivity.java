@@ -1,6 +1,5 @@
 package com.lorbeto.mhttopdf.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -42,8 +41,8 @@ public final class SplashScreenActivity extends AppCompatActivity {
 
         ImageView logo = (ImageView) this.findViewById(R.id.imgSplash);
         TextView header = (TextView) this.findViewById(R.id.tvHeader);
-        Animation anim1 = AnimationUtils.loadAnimation((Context) this, R.anim.anim_top);
-        Animation anim2 = AnimationUtils.loadAnimation((Context) this, R.anim.anim_bottom);
+        Animation anim1 = AnimationUtils.loadAnimation(this, R.anim.anim_top);
+        Animation anim2 = AnimationUtils.loadAnimation(this, R.anim.anim_bottom);
 
         logo.startAnimation(anim1);
         header.startAnimation(anim2);

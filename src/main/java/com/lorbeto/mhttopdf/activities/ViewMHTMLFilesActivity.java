@@ -91,8 +91,6 @@ public final class ViewMHTMLFilesActivity extends AppCompatActivity implements M
                 double value = size;
                 if (unitSize > 1) {
                     final double divisor = (double) unitSize;
-                    Double.isNaN(value);
-                    Double.isNaN(divisor);
                     value /= divisor;
                 }
                 // With one optional decimal, 1536 bytes becomes "1.5 KB" and 1048576 becomes "1
@@ -109,21 +107,21 @@ public final class ViewMHTMLFilesActivity extends AppCompatActivity implements M
 
     @Override
     public void renameFile(final MhtmlFileModel fileModel) {
-        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View inflate = LayoutInflater.from(this).inflate(R.layout.layout_rename_dialog, (ViewGroup) null);
         final EditText editText = (EditText) inflate.findViewById(R.id.editTextRename);
         final Button btnCancel = (Button) inflate.findViewById(R.id.btnCancel);
         final Button btnChange = (Button) inflate.findViewById(R.id.btnChange);
         final TextView textView = (TextView) inflate.findViewById(R.id.tvCharsNotSupport);
         // Use the inflated layout as the dialog's custom view.
-        alertDialog.setView(inflate);
+        builder.setView(inflate);
         editText.setText(fileModel.fileName);
         // The cursor goes to the last dot so the extension is left unselected; a name without a
         // dot skips this step.
         if (fileModel.fileName.length() > fileModel.fileName.lastIndexOf(".")) {
             editText.setSelection(fileModel.fileName.lastIndexOf("."));
         }
-        final AlertDialog dialog = alertDialog.create();
+        final AlertDialog dialog = builder.create();
         btnCancel.setOnClickListener(new CancelRenameDialogListener(dialog));
         btnChange.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -262,7 +260,6 @@ public final class ViewMHTMLFilesActivity extends AppCompatActivity implements M
         this.mhtmlAdapter = mhtmlAdapter;
         this.recyclerView.setAdapter(mhtmlAdapter);
         this.progressBar.setVisibility(0);
-        final MhtmlFileStore instance = MhtmlFileStore.INSTANCE;
         // The shared store is cleared before the load coroutine repopulates it, so entries from an
         // earlier visit do not repeat.
         MhtmlFileStore.files.clear();
@@ -273,7 +270,7 @@ public final class ViewMHTMLFilesActivity extends AppCompatActivity implements M
             public final void onClick(final View view) {
                 // From API 29 the system document picker is used; older versions use the
                 // path-based chooser.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     final Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                     intent.setType("*/*");
                     intent.addCategory("android.intent.category.OPENABLE");
@@ -319,7 +316,7 @@ public final class ViewMHTMLFilesActivity extends AppCompatActivity implements M
         final File file = new File(path);
         // Takes the text after the last dot. With no dot the lookup gives -1, so the whole path
         // becomes the "extension" and is rejected.
-        final String extension = path.substring(path.lastIndexOf(".") + 1, path.length());
+        final String extension = path.substring(path.lastIndexOf(".") + 1);
         Log.d("rowan", "extension= " + extension);
         // The comparison is case-sensitive, so "MHT" is rejected.
         if (!Objects.equals(extension, "mht") && !Objects.equals(extension, "mhtml")) {
