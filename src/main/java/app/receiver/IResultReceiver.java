@@ -17,7 +17,6 @@ public interface IResultReceiver extends IInterface {
 
 
     static abstract class ResultReceiverStub extends Binder implements IResultReceiver {
-        public static final int transactionCode = 0;
 
         public ResultReceiverStub() {
             attachInterface(this, "android.support.v4.os.IResultReceiver");
